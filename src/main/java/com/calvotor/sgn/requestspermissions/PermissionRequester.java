@@ -1,0 +1,40 @@
+package com.calvotor.sgn.requestspermissions;
+
+import android.app.Activity;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
+
+public class PermissionRequester {
+
+    public interface Listener{
+        public void onComplete(boolean isSuccess);
+    }
+
+    public static PermissionRequester mListner = null;
+    public static PermissionRequester instance(){
+        return mListner;
+    }
+
+    private Activity mActivity;
+    private Listener mListener;
+
+    /**
+     * Constructing a requester makes it the instance the fragment calls back, so only the latest
+     * one gets results. The fragment has no UI and is tagged "perm_fragment".
+     */
+    public PermissionRequester(final Activity activity, final Listener listener){
+        mListner = this;
+        mActivity = activity;
+        mListener = listener;
+        FragmentManager fm = mActivity.getFragmentManager();
+        FragmentTransaction transaction = fm.beginTransaction();
+        PermissionFragment fragment = new PermissionFragment();
+        transaction.add(fragment, "perm_fragment");
+        transaction.commit();
+    }
+
+    public void onComplete(boolean isSuccess){
+        // The listener passed to the constructor must be non-null.
+        mListener.onComplete(isSuccess);
+    }
+}
