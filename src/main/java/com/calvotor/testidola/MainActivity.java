@@ -78,11 +78,12 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
 	{
-		// Only request code 1 is looked at, and it is only logged.
+		// Only request code 1 is looked at: it is logged, and SaveData records that it came.
 		switch (requestCode)
 		{
 			case 1:
 			{
+				isReqeustPermission = true;
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
 				{
 					Log.e(TAG, "onRequestPermissionsResult: success");
@@ -330,6 +331,7 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity
 	{
 		Context context = UnityPlayer.currentActivity;
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
+		notificationManager.cancelAll();
 	}
 
 	public void ShowNPWebView(String url, String allowHosts, int idtoken, String token, int version)

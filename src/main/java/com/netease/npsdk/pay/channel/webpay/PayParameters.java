@@ -15,6 +15,8 @@ import com.netease.npsdk.utils.IUtils;
 import com.netease.npsdk.utils.PacketWriter;
 import com.netease.npsdk.utils.ScaddrHelper;
 
+import org.apache.commons.codec.binary.Base64;
+
 import java.util.Random;
 
 public class PayParameters {
