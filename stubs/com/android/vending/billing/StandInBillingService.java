@@ -10,10 +10,10 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class StandInBillingService extends IInAppBillingService.Stub {
-    static final int OK = 0;
-    static final int USER_CANCELED = 1;
-    static final int BILLING_UNAVAILABLE = 3;
-    static final int ITEM_NOT_OWNED = 8;
+    private static final int OK = 0;
+    private static final int USER_CANCELED = 1;
+    private static final int BILLING_UNAVAILABLE = 3;
+    private static final int ITEM_NOT_OWNED = 8;
 
     private final Map<String, String> mSkuDetails = new LinkedHashMap<>();
     // purchase token -> {sku, purchase JSON, signature}
