@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,8 +43,10 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
 
@@ -67,8 +71,7 @@ public class NPPayCenterTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private StandInBillingService bindStore() {
-        StandInBillingService store = new StandInBillingService();
+    private StandInBillingService bindStore(StandInBillingService store) {
         Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName("com.android.vending", "Store"), store);
         return store;
@@ -172,7 +175,7 @@ public class NPPayCenterTest {
 
     @Test
     public void googlePlayPurchaseEndsUnpaidAndRefusesUnsignedPurchases() throws Exception {
-        StandInBillingService store = bindStore();
+        StandInBillingService store = bindStore(new StandInBillingService());
         store.addPurchase("gems", "tok", "{\"productId\":\"gems\",\"purchaseToken\":\"tok\"}", "c2lnbmF0dXJl");
         payWith(pay("o11"), 2);
         Intent google = shadowOf(app).getNextStartedActivity();
@@ -194,8 +197,27 @@ public class NPPayCenterTest {
     }
 
     @Test
+    public void googlePlayInventoryFailureFinishesUnpaid() {
+        bindStore(new StandInBillingService() {
+            @Override
+            public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
+                Bundle error = new Bundle();
+                error.putInt("RESPONSE_CODE", 6);
+                return error;
+            }
+        });
+        payWith(pay("o15"), 2);
+        ActivityController<GooglePayActivity> google = Robolectric.buildActivity(GooglePayActivity.class, shadowOf(app).getNextStartedActivity()).create();
+        idle();
+        assertTrue(google.get().isFinishing());
+        google.destroy();
+        idle();
+        assertEquals(Collections.singletonList("3 Google Fail"), results);
+    }
+
+    @Test
     public void purchasesUpdatedQueriesTheInventory() {
-        bindStore();
+        bindStore(new StandInBillingService());
         pay("o13");
         app.sendBroadcast(new Intent("com.android.vending.billing.PURCHASES_UPDATED"));
         idle();
@@ -213,6 +235,9 @@ public class NPPayCenterTest {
         GoogleConfigs.getInstance(app).addPurchase("");
         GoogleConfigs.sGoogleConfigs = null;
         assertEquals(Collections.singleton("p1"), GoogleConfigs.getInstance(app).getPurchase());
+        GoogleConfigs.sGoogleConfigs = null;
+        GoogleConfigs.getInstance(app).addPurchase("p2");
+        assertEquals(new HashSet<>(Arrays.asList("p1", "p2")), GoogleConfigs.getInstance(app).getPurchase());
     }
 
     @Test

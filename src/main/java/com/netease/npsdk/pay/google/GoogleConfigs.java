@@ -40,6 +40,7 @@ public class GoogleConfigs {
         if (TextUtils.isEmpty(purchase)) {
             return;
         }
+        mPurchase = new HashSet<String>(getPurchase());
         mPurchase.add(purchase);
         mEditor.putStringSet("purchase", mPurchase);
         mEditor.commit();

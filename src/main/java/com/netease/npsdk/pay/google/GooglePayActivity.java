@@ -20,6 +20,7 @@ public class GooglePayActivity extends BaseActivity {
     private static String SKU_GAS = "";
     private String payload;
     private boolean isSuccess;
+    private boolean isFailSent;
 
     // (arbitrary) request code for the purchase flow
     static final int RC_REQUEST = 10001;
@@ -62,6 +63,7 @@ public class GooglePayActivity extends BaseActivity {
 
                         // Is it a failure?
                         if (result.isFailure()) {
+                            finish();
                             return;
                         }
 
@@ -130,6 +132,7 @@ public class GooglePayActivity extends BaseActivity {
                 Intent intent = new Intent();
                 intent.setAction("Google_Fail" + IUtils.getMiddleAppid());
                 sendBroadcast(intent);
+                isFailSent = true;
             } else {
                 isSuccess = true;
                 Log.d(TAG, "Purchase successful.");
@@ -158,6 +161,7 @@ public class GooglePayActivity extends BaseActivity {
                         Log.d(TAG, "Consumption successful. Provisioning.");
                         Intent intent = new Intent();
                         intent.setAction("ExitFragment_" + IUtils.getMiddleAppid());
+                        sendBroadcast(intent);
                         intent.setAction("Google_" + IUtils.getMiddleAppid());
                         sendBroadcast(intent);
                         GooglePayActivity.this.finish();
@@ -166,6 +170,7 @@ public class GooglePayActivity extends BaseActivity {
                         Intent intent = new Intent();
                         intent.setAction("Google_Fail" + IUtils.getMiddleAppid());
                         sendBroadcast(intent);
+                        isFailSent = true;
                     }
                     Log.d(TAG, "End consumption flow.");
                 }
@@ -179,7 +184,7 @@ public class GooglePayActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        if (!isSuccess) {
+        if (!isSuccess && !isFailSent) {
             LogHelper.log("onDestroy++++++++" + isSuccess);
             Intent intent = new Intent();
             intent.setAction("Google_Fail" + IUtils.getMiddleAppid());
