@@ -194,6 +194,7 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity
 		ActivityPluginHook.Destroy();
 
 		NEOnlineHelper.onDestroy(this);
+		unbindService(mServiceConn);
 		DebugLog.d(TAG, "onDestroy()++++++++++++");
 	}
 
@@ -261,17 +262,17 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity
 				File file = new File(pNewPath);
 				if(!over || !file.exists())
 				{
-					InputStream in = assetManager.open(pOldPath);
-					FileOutputStream out = new FileOutputStream(file);
-					byte[] buffer = new byte[1024];
-					int read;
-					while((read = in.read(buffer)) != -1)
+					try(InputStream in = assetManager.open(pOldPath);
+						FileOutputStream out = new FileOutputStream(file))
 					{
-						out.write(buffer,0,read);
+						byte[] buffer = new byte[1024];
+						int read;
+						while((read = in.read(buffer)) != -1)
+						{
+							out.write(buffer,0,read);
+						}
+						out.flush();
 					}
-					out.flush();
-					in.close();
-					out.close();
 				}
 			}
 		}
@@ -292,7 +293,7 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity
 
 	/**
 	 * pNotificationID is the request code, so scheduling the same id again replaces the earlier
-	 * alarm.
+	 * alarm and its texts. pRepeat repeats the notification every day.
 	 */
 	public void ShowNotification(String pAppName,String pTitle,String pContent,int pDelaySecond,boolean pRepeat,int pNotificationID)
 	{
@@ -307,7 +308,7 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity
 		intent.putExtra("title",pTitle);
 		intent.putExtra("content",pContent);
 		intent.setAction("UNITY_NOTIFICATOR");
-		PendingIntent sender = PendingIntent.getBroadcast(this, pNotificationID, intent, 0);
+		PendingIntent sender = PendingIntent.getBroadcast(this, pNotificationID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		AlarmManager am = (AlarmManager)this.getSystemService(Context.ALARM_SERVICE);
 
@@ -317,8 +318,10 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity
 		long triggerAtTime = calendar.getTimeInMillis();
 
 		// From API 23 the alarm fires in Doze as well. From API 19 set() became inexact, so
-		// setExact is used there. Older set() is exact.
-		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+		// setExact is used there. Older set() is exact. A repeating alarm is inexact from API 19.
+		if (pRepeat) {
+			am.setRepeating(AlarmManager.RTC_WAKEUP, triggerAtTime, AlarmManager.INTERVAL_DAY, sender);
+		} else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
 			am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerAtTime, sender);
 		} else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 			am.setExact(AlarmManager.RTC_WAKEUP, triggerAtTime, sender);

@@ -149,8 +149,11 @@ public class MainActivityTest {
         ActivityController<MainActivity> controller = launch();
         MainActivity activity = controller.get();
         long before = System.currentTimeMillis();
+        activity.ShowNotification("game", "Stamina", "Half full", 30, false, 7);
         activity.ShowNotification("game", "Stamina", "Full again", 90, false, 7);
         ShadowAlarmManager.ScheduledAlarm alarm = alarms().getNextScheduledAlarm();
+        activity.ShowNotification("game", "Daily", "Come play", 60, true, 9);
+        assertEquals(AlarmManager.INTERVAL_DAY, alarms().getNextScheduledAlarm().interval);
         assertTrue(alarm.triggerAtTime >= before + 90000 && alarm.triggerAtTime <= System.currentTimeMillis() + 90000);
         assertThrows(IllegalArgumentException.class, () -> activity.ShowNotification("game", "t", "c", -1, false, 8));
 
@@ -206,6 +209,7 @@ public class MainActivityTest {
     public void localPushIsScheduledPostedAndCancelled() throws Exception {
         launch();
         long at = System.currentTimeMillis() + 60000;
+        LocalPush.registerLocalPush(3, "Stamina is full", at - 1000, null);
         LocalPush.registerLocalPush(3, "Come back", at, "missing.ogg");
         ShadowAlarmManager.ScheduledAlarm alarm = alarms().getNextScheduledAlarm();
         assertEquals(at, alarm.triggerAtTime);
@@ -234,12 +238,16 @@ public class MainActivityTest {
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[] {PackageManager.PERMISSION_DENIED}));
+        new PermissionRequester(activity, listener);
+        idle();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
 
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         new PermissionRequester(activity, listener);
         idle();
-        assertEquals(2, results.size());
+        assertEquals(3, results.size());
         assertFalse(results.get(0));
-        assertTrue(results.get(1));
+        assertFalse(results.get(1));
+        assertTrue(results.get(2));
     }
 }

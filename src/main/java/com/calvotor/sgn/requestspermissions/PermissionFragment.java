@@ -68,9 +68,10 @@ public class PermissionFragment extends Fragment {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Success needs every entry granted. An empty grantResults array leaves complete true.
+        // Success needs every entry granted. An empty grantResults array (a cancelled request)
+        // is a failure.
         if(requestCode == PERMISSION_REQUEST_CODE){
-            boolean complete = true;
+            boolean complete = grantResults.length > 0;
             for (int res : grantResults){
                 if(res != PackageManager.PERMISSION_GRANTED){
                     complete = false;

@@ -17,6 +17,7 @@ public class PermissionRequester {
 
     private Activity mActivity;
     private Listener mListener;
+    private PermissionFragment mFragment;
 
     /**
      * Constructing a requester makes it the instance the fragment calls back, so only the latest
@@ -29,6 +30,7 @@ public class PermissionRequester {
         FragmentManager fm = mActivity.getFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         PermissionFragment fragment = new PermissionFragment();
+        mFragment = fragment;
         transaction.add(fragment, "perm_fragment");
         transaction.commit();
     }
@@ -36,5 +38,11 @@ public class PermissionRequester {
     public void onComplete(boolean isSuccess){
         // The listener passed to the constructor must be non-null.
         mListener.onComplete(isSuccess);
+        // Once reported, the fragment is removed and instance() lets go of this requester, unless
+        // the listener has made a newer one.
+        mActivity.getFragmentManager().beginTransaction().remove(mFragment).commitAllowingStateLoss();
+        if(mListner == this){
+            mListner = null;
+        }
     }
 }

@@ -36,8 +36,8 @@ public class LocalPush
 				}
 
 				// pushId is the request code, so each id gets its own PendingIntent. Extras do not
-				// take part in matching.
-				PendingIntent sender = PendingIntent.getBroadcast(activity.getApplicationContext(), pushId, receiverIntent, 0);
+				// take part in matching; FLAG_UPDATE_CURRENT puts this call's extras in it.
+				PendingIntent sender = PendingIntent.getBroadcast(activity.getApplicationContext(), pushId, receiverIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 				AlarmManager alermManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
 				alermManager.set(AlarmManager.RTC_WAKEUP, registerUnixTime, sender);

@@ -48,8 +48,19 @@ public class LocalPushReceiver extends BroadcastReceiver {
 			// getIdentifier returns 0 when no raw resource matches, and the sound is then skipped.
 			if(resourceId != 0)
 			{
+				// create returns null when the sound can't be played. The player is released once it
+				// has played.
 				MediaPlayer mediaPlayer = MediaPlayer.create(context, resourceId);
-				mediaPlayer.start();
+				if(mediaPlayer != null)
+				{
+					mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+						@Override
+						public void onCompletion(MediaPlayer mp) {
+							mp.release();
+						}
+					});
+					mediaPlayer.start();
+				}
 			}
 		}
 	}
