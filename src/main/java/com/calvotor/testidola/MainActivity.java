@@ -41,7 +41,7 @@ import org.json.JSONObject;
 public class MainActivity extends com.unity3d.player.UnityPlayerActivity
 {
 	private static String TAG = "UnityActivity";
-	private Boolean isReqeustPermission = false;
+	private Boolean isRequestPermission = false;
 
 	private static final int PLAY_SERVICES_RESOLUTION_REQUEST = 9000;
 
@@ -83,7 +83,7 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity
 		{
 			case 1:
 			{
-				isReqeustPermission = true;
+				isRequestPermission = true;
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
 				{
 					Log.e(TAG, "onRequestPermissionsResult: success");
@@ -98,7 +98,7 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity
 		SharedPreferences preferences = getSharedPreferences("user", MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		// commit writes synchronously. GetData reads the same "user" file and defaults to false.
-		editor.putBoolean("isRequestPermission", isReqeustPermission);
+		editor.putBoolean("isRequestPermission", isRequestPermission);
 		editor.commit();
 	}
 
@@ -337,14 +337,14 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity
 		notificationManager.cancelAll();
 	}
 
-	public void ShowNPWebView(String url, String allowHosts, int idtoken, String token, int version)
+	public void ShowNPWebView(String url, String otId, int appId, String appName, int channel)
 	{
 		// Values are appended without URL encoding, so they must already be URL-safe.
 		String openUrl = url + "/?token=" + NEOnlineHelper.getData(this, "userTicket", null) +
-				"&otId=" + allowHosts +
-				"&appId="+ idtoken +
-				"&appName="+ token +
-				"&channel=" + version;
+				"&otId=" + otId +
+				"&appId="+ appId +
+				"&appName="+ appName +
+				"&channel=" + channel;
 		BoltrendTool tool = new BoltrendTool.BuilderWebView(this)
 				.create();
 		tool.show(openUrl);

@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * outcome through PermissionRequester.instance(), which must already be set.
  */
 public class PermissionFragment extends Fragment {
-	private static final String[] REQUIRED_PERMISSIOS = {
+	private static final String[] REQUIRED_PERMISSIONS = {
 	    Manifest.permission.CAMERA
     };
 	public static final int PERMISSION_REQUEST_CODE = 1000;
@@ -39,9 +39,9 @@ public class PermissionFragment extends Fragment {
         // checking.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !mAskedPermission){
             ArrayList<String> requestPermissions = new ArrayList<>();
-            for (String perm : REQUIRED_PERMISSIOS) {
-                int pess = getActivity().checkSelfPermission(perm);
-                if (pess != PackageManager.PERMISSION_GRANTED) {
+            for (String perm : REQUIRED_PERMISSIONS) {
+                int permissionState = getActivity().checkSelfPermission(perm);
+                if (permissionState != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions.add(perm);
                 }
             }

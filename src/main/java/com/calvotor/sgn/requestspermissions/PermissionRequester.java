@@ -10,9 +10,9 @@ public class PermissionRequester {
         public void onComplete(boolean isSuccess);
     }
 
-    public static PermissionRequester mListner = null;
+    public static PermissionRequester mInstance = null;
     public static PermissionRequester instance(){
-        return mListner;
+        return mInstance;
     }
 
     private Activity mActivity;
@@ -24,7 +24,7 @@ public class PermissionRequester {
      * one gets results. The fragment has no UI and is tagged "perm_fragment".
      */
     public PermissionRequester(final Activity activity, final Listener listener){
-        mListner = this;
+        mInstance = this;
         mActivity = activity;
         mListener = listener;
         FragmentManager fm = mActivity.getFragmentManager();
@@ -41,8 +41,8 @@ public class PermissionRequester {
         // Once reported, the fragment is removed and instance() lets go of this requester, unless
         // the listener has made a newer one.
         mActivity.getFragmentManager().beginTransaction().remove(mFragment).commitAllowingStateLoss();
-        if(mListner == this){
-            mListner = null;
+        if(mInstance == this){
+            mInstance = null;
         }
     }
 }

@@ -39,8 +39,8 @@ public class LocalPush
 				// take part in matching; FLAG_UPDATE_CURRENT puts this call's extras in it.
 				PendingIntent sender = PendingIntent.getBroadcast(activity.getApplicationContext(), pushId, receiverIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-				AlarmManager alermManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
-				alermManager.set(AlarmManager.RTC_WAKEUP, registerUnixTime, sender);
+				AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+				alarmManager.set(AlarmManager.RTC_WAKEUP, registerUnixTime, sender);
 			}
 		});
 	}
@@ -54,13 +54,13 @@ public class LocalPush
 			public void run() {
 				Intent receiverIntent = new Intent(activity.getApplicationContext(), LocalPushReceiver.class);
 
-				AlarmManager alermManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+				AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
 				// No extras are needed here, because the same receiver class and pushId match the
 				// PendingIntent that was registered. Both the PendingIntent and the alarm are
 				// cancelled.
 				PendingIntent sender = PendingIntent.getBroadcast(activity.getApplicationContext(), pushId, receiverIntent, 0);
 				sender.cancel();
-				alermManager.cancel(sender);
+				alarmManager.cancel(sender);
 			}
 		});
 	}

@@ -73,15 +73,15 @@ public class LocalPushReceiver extends BroadcastReceiver {
 
 			// The app_icon bitmap is the large icon and is required. If it cannot be decoded, no
 			// notification is posted.
-			final int DefaultIconId = context.getResources().getIdentifier(
+			final int defaultIconId = context.getResources().getIdentifier(
 					"app_icon", "drawable", context.getPackageName());
 			// drawableフォルダ内のアイコンを取得する場合の書き方
-			Bitmap mBitmap = BitmapFactory.decodeResource(context.getResources(), DefaultIconId);
+			Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), defaultIconId);
 			String appname = null;
-			if (mBitmap != null) {
+			if (bitmap != null) {
 				int iconId = notificationData.getSmallIconResource();
 				if (iconId == 0) {
-					iconId = DefaultIconId;
+					iconId = defaultIconId;
 				}
 				appname = context.getString(context.getResources().getIdentifier(
 						"app_name", "string", context.getPackageName()));
@@ -98,7 +98,7 @@ public class LocalPushReceiver extends BroadcastReceiver {
 						.setContentText(message)
 						.setContentIntent(contentIntent)
 						.setWhen(when)
-						.setLargeIcon(mBitmap)
+						.setLargeIcon(bitmap)
 						.setSmallIcon(iconId)
 						.setAutoCancel(true);
 				Notification notification = notificationBuilder.build();
