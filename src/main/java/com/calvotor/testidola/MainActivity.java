@@ -243,8 +243,7 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity
 		try
 		{
 			String[] files = assetManager.list(pOldPath);
-			int length = files.length;
-			if(length > 0)
+			if(files.length > 0)
 			{
 				// The directory is created before recursing so that children have a parent.
 				new File(pNewPath).mkdirs();
@@ -287,8 +286,7 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity
 	public String GetRegion()
 	{
 		// An empty string when the locale has no country.
-		String region = Locale.getDefault().getCountry();
-		return region;
+		return Locale.getDefault().getCountry();
 	}
 
 	/**

@@ -201,14 +201,14 @@ public class NePayFragment extends BaseFragment implements IabBroadcastReceiver.
 
     private void initView(View view) {
 
-        llPayChannel = (LinearLayout) view.findViewById(ResourceUtils.getResourceId(getActivity(), "sdk_pay_button"));
-        tvPayAmount = (TextView) view.findViewById(ResourceUtils.getResourceId(getActivity(), "pay_amount"));
-        ivGameIcon = (ImageView) view.findViewById(ResourceUtils.getResourceId(getActivity(), "game_icon"));
-        tvGameName = (TextView) view.findViewById(ResourceUtils.getResourceId(getActivity(), "game_name"));
-        tvProductName = (TextView) view.findViewById(ResourceUtils.getResourceId(getActivity(), "product_name"));
-        rlPayLoading = (RelativeLayout) view.findViewById(ResourceUtils.getResourceId(getActivity(), "pay_loading"));
-        tvCancle = (TextView) view.findViewById(ResourceUtils.getResourceId(getActivity(), "cancle"));
-        btnOk = (Button) view.findViewById(ResourceUtils.getResourceId(getActivity(), "ok"));
+        llPayChannel = view.findViewById(ResourceUtils.getResourceId(getActivity(), "sdk_pay_button"));
+        tvPayAmount = view.findViewById(ResourceUtils.getResourceId(getActivity(), "pay_amount"));
+        ivGameIcon = view.findViewById(ResourceUtils.getResourceId(getActivity(), "game_icon"));
+        tvGameName = view.findViewById(ResourceUtils.getResourceId(getActivity(), "game_name"));
+        tvProductName = view.findViewById(ResourceUtils.getResourceId(getActivity(), "product_name"));
+        rlPayLoading = view.findViewById(ResourceUtils.getResourceId(getActivity(), "pay_loading"));
+        tvCancle = view.findViewById(ResourceUtils.getResourceId(getActivity(), "cancle"));
+        btnOk = view.findViewById(ResourceUtils.getResourceId(getActivity(), "ok"));
 
         btnOk.setOnClickListener(this);
         tvCancle.setOnClickListener(this);
@@ -228,9 +228,8 @@ public class NePayFragment extends BaseFragment implements IabBroadcastReceiver.
         LogHelper.log("amount+++str+++++" + orderInfo.getOrderId());
         LogHelper.log("product_name+++str+++++" + orderInfo.getProductName());
         tvPayAmount.setText(payAmount);
-        String productName = orderInfo.getProductName();
-        tvProductName.setText(productName);
-        TextView tvCurrencyPay = (TextView) view.findViewById(ResourceUtils.getResourceId(getActivity(), "pay_title"));
+        tvProductName.setText(orderInfo.getProductName());
+        TextView tvCurrencyPay = view.findViewById(ResourceUtils.getResourceId(getActivity(), "pay_title"));
         if (!TextUtils.isEmpty(orderInfo.getCurrentcyType())) {
             tvCurrencyPay.setText(orderInfo.getCurrentcyType());
         }
