@@ -54,9 +54,9 @@ public class NPPayCenter implements PayManager {
                     NPSDKHelper.hideFloatView(activity);
                     Fragment fragment = activity.getFragmentManager().findFragmentByTag("NePayFragment");
                     if (fragment == null) {
-                        NePayFragment mNePayFragment = new NePayFragment();
+                        NePayFragment nePayFragment = new NePayFragment();
                         FragmentTransaction fragmentTransaction = activity.getFragmentManager().beginTransaction();
-                        fragmentTransaction.add(mNePayFragment, "NePayFragment");
+                        fragmentTransaction.add(nePayFragment, "NePayFragment");
                         fragmentTransaction.commitAllowingStateLoss();
                     }
                 } else {

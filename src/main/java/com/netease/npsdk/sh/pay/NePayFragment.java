@@ -85,7 +85,7 @@ public class NePayFragment extends BaseFragment implements IabBroadcastReceiver.
     private TextView tvGameName;
     private TextView tvPayAmount;
     private TextView tvProductName;
-    private TextView tvCancle;
+    private TextView tvCancel;
     private Button btnOk;
     private LinearLayout llPayChannel;
     private RelativeLayout rlPayLoading;
@@ -97,7 +97,7 @@ public class NePayFragment extends BaseFragment implements IabBroadcastReceiver.
 
     private boolean isAliPay = false;
     private boolean isOk = false;
-    private int isResume=0;
+    private int resumeCount=0;
     private boolean isHaveWxCode = false;
     private boolean isGoogle = false;
     private ImageView[] imRight;
@@ -154,7 +154,7 @@ public class NePayFragment extends BaseFragment implements IabBroadcastReceiver.
             @Override
             public void onSuccess(int code, String msg) {
                 LogHelper.log("NPSmart2Pay Success: code = " + code + " msg = " + msg);
-                dissPayLoading();
+                dismissPayLoading();
                 NPConst.IS_SHOW_FLOAT=true;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -171,7 +171,7 @@ public class NePayFragment extends BaseFragment implements IabBroadcastReceiver.
             public void onFail(final int code, final String msg) {
                 LogHelper.log("NPSmart2Pay Fail: code = " + code + " msg = " + msg);
                 NPConst.IS_SHOW_FLOAT=false;
-                dissPayLoading();
+                dismissPayLoading();
                 if(code==3){
                     NPConst.IS_SHOW_FLOAT=true;
                     getActivity().runOnUiThread(new Runnable() {
@@ -207,11 +207,11 @@ public class NePayFragment extends BaseFragment implements IabBroadcastReceiver.
         tvGameName = view.findViewById(ResourceUtils.getResourceId(getActivity(), "game_name"));
         tvProductName = view.findViewById(ResourceUtils.getResourceId(getActivity(), "product_name"));
         rlPayLoading = view.findViewById(ResourceUtils.getResourceId(getActivity(), "pay_loading"));
-        tvCancle = view.findViewById(ResourceUtils.getResourceId(getActivity(), "cancle"));
+        tvCancel = view.findViewById(ResourceUtils.getResourceId(getActivity(), "cancle"));
         btnOk = view.findViewById(ResourceUtils.getResourceId(getActivity(), "ok"));
 
         btnOk.setOnClickListener(this);
-        tvCancle.setOnClickListener(this);
+        tvCancel.setOnClickListener(this);
 
         final OrderInfo orderInfo = BoltrendOrder.getInstance(getActivity()).getOrderInfo();
         List<OrderInfo> list=BoltrendOrder.getInstance(getActivity()).getOrderList();
@@ -338,8 +338,8 @@ public class NePayFragment extends BaseFragment implements IabBroadcastReceiver.
         llPayChannel.setVisibility(View.GONE);
     }
 
-    private void dissPayLoading() {
-        LogHelper.log("+++++++++dissPayLoading++++");
+    private void dismissPayLoading() {
+        LogHelper.log("+++++++++dismissPayLoading++++");
         rlPayLoading.setVisibility(View.GONE);
         btnOk.setVisibility(View.VISIBLE);
         llPayChannel.setVisibility(View.VISIBLE);
@@ -351,7 +351,7 @@ public class NePayFragment extends BaseFragment implements IabBroadcastReceiver.
 
             @Override
             public void paySuccess(String orderId) {
-                dissPayLoading();
+                dismissPayLoading();
                 NPConst.IS_SHOW_FLOAT=true;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -366,7 +366,7 @@ public class NePayFragment extends BaseFragment implements IabBroadcastReceiver.
 
             @Override
             public void payFail(final int errorCode, final String msg) {
-                dissPayLoading();
+                dismissPayLoading();
                 NPConst.IS_SHOW_FLOAT=false;
                 if(errorCode==3){
                     NPConst.IS_SHOW_FLOAT=true;
@@ -509,7 +509,7 @@ public class NePayFragment extends BaseFragment implements IabBroadcastReceiver.
                 dismissAllowingStateLoss();
             } else if (action.equalsIgnoreCase("close_wx_pay_"+IUtils.getMiddleAppid())) {
                 isHaveWxCode = true;
-                dissPayLoading();
+                dismissPayLoading();
             }
             switch (action) {          
                 case "WX_HOME":		                   	                
@@ -599,12 +599,12 @@ public class NePayFragment extends BaseFragment implements IabBroadcastReceiver.
     public void onResume() {
         LogHelper.log("onResume+++++++++++++Pay+++"+isGoogle);
         super.onResume();
-        isResume++;
+        resumeCount++;
         if (!isGoogle) {
-            dissPayLoading();
+            dismissPayLoading();
         }
         if (!isHaveWxCode && !isAliPay && isOk && !isGoogle) {
-            isResume=0;
+            resumeCount=0;
             isHaveWxCode = true;
             NPConst.IS_SHOW_FLOAT=true;
             NPSDKHelper.showFloatView(getActivity());				
@@ -621,7 +621,7 @@ public class NePayFragment extends BaseFragment implements IabBroadcastReceiver.
 	public void onDestroyView() {
 		mTimer.cancel();
 		BoltrendOrder.getInstance(getActivity()).deleteOrder();	
-		dissPayLoading();
+		dismissPayLoading();
 		super.onDestroyView();
 	}
 	

@@ -30,7 +30,7 @@ public class PayParameters {
     public static final int ORDER_ID = 16;
     public static final int CALLBACK_URL = 20;
     public static final int PRODUCT_NAME = 12;
-    public static final int PRODUTC_PRICE = 13;
+    public static final int PRODUCT_PRICE = 13;
 
     public static final int TIME_STAMP = 3;
     public static final int CHANNEL_ID = 2;
@@ -87,28 +87,28 @@ public class PayParameters {
 
     }
 
-    public void writeU8(PacketWriter sb, int id, int len) {
+    public void writeU8(PacketWriter sb, int id, int value) {
         sb.writeI16(id);
         sb.writeI16(2);
-        sb.writeU8(len);
+        sb.writeU8(value);
     }
 
-    public void writeU16(PacketWriter sb, int id, int len) {
+    public void writeU16(PacketWriter sb, int id, int value) {
         sb.writeI16(id);
         sb.writeI16(2);
-        sb.writeU16(len);
+        sb.writeU16(value);
     }
 
-    public void writeU32(PacketWriter sb, int id, int len) {
+    public void writeU32(PacketWriter sb, int id, int value) {
         sb.writeI16(id);
         sb.writeI16(4);
-        sb.writeU32(len);
+        sb.writeU32(value);
     }
 
-    public void writeU64(PacketWriter sb, int id, long len) {
+    public void writeU64(PacketWriter sb, int id, long value) {
         sb.writeI16(id);
         sb.writeI16(8);
-        sb.writeU64(len);
+        sb.writeU64(value);
     }
 
     public void writeString(PacketWriter sb, int id, String string) {
@@ -133,7 +133,7 @@ public class PayParameters {
 
     public String generate(Context context, int payId, long time, Random rnd, int payMethod, String appName) {
 
-        int s = (IUtils.getPayType() & 1L) != 0L ? 0 : 1;
+        int yjPayType = (IUtils.getPayType() & 1L) != 0L ? 0 : 1;
         OrderInfo orderInfo = BoltrendOrder.getInstance(context).getOrderInfo();
         int numTags = 0;
         PacketWriter sb = new PacketWriter();
@@ -164,7 +164,7 @@ public class PayParameters {
         ++numTags;
         writeString(sb, PRODUCT_NAME, orderInfo.getProductName());
         ++numTags;
-        writeU32(sb, PRODUTC_PRICE, (int) (orderInfo.getTotalFee()));
+        writeU32(sb, PRODUCT_PRICE, (int) (orderInfo.getTotalFee()));
         ++numTags;
         writeU64(sb, USER_ID, UserInfo.getUserId());
         ++numTags;
@@ -173,7 +173,7 @@ public class PayParameters {
         writeString(sb, ORDER_ID, orderInfo.getOrderId());
         ++numTags;
 
-        writeU8(sb, YJ_PAY_TYPE, s);
+        writeU8(sb, YJ_PAY_TYPE, yjPayType);
         ++numTags;
         writeU32(sb, WEB_PAY_TYPE, payMethod);
         ++numTags;
